@@ -57,7 +57,7 @@ public class Core extends JavaPlugin implements Listener {
 
     }
 
-    public int timeLeft = getConfig().getInt("game-time") + getConfig().getInt("grade-period-second");
+    public int timeLeft = getConfig().getInt("game-time") + getConfig().getInt("grace-period-second");
     public int graceTimeLeft = getConfig().getInt("grace-period-second");
 
     //Timer

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API: a command of plugin.yml, under its name there.
+package org.bukkit.command;
+
+public class Command {
+    private final String label;
+
+    public Command(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

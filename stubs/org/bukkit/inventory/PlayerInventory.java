@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API: the stacks a player holds, in the order they were added.
+package org.bukkit.inventory;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class PlayerInventory extends ArrayList<ItemStack> {
+    public void addItem(ItemStack... items) {
+        addAll(Arrays.asList(items));
+    }
+}
