@@ -131,10 +131,10 @@ public class Server {
             hit(player(words[1]), null);
         } else if (words[0].equals("drop")) {
             Player player = player(words[1]);
-            PlayerDropItemEvent drop = new PlayerDropItemEvent();
             if (player.getInventory().isEmpty()) {
                 System.out.println(player.getName() + " has nothing to drop");
             } else {
+                PlayerDropItemEvent drop = new PlayerDropItemEvent();
                 pluginManager.callEvent(drop);
                 System.out.println(player.getName() + (drop.isCancelled() ? " kept " + player.getInventory().get(0)
                         : " dropped " + player.getInventory().remove(0)));
