@@ -142,6 +142,8 @@ public class Core extends JavaPlugin implements Listener {
                     finalFormPlayers.clear();
                     running = false;
                     gracePeriod = false;
+                    timeLeft = getConfig().getInt("game-time");
+                    graceTimeLeft = getConfig().getInt("grace-period-second");
                     return true;
                 }
 
@@ -254,6 +256,11 @@ public class Core extends JavaPlugin implements Listener {
     public void onEntityDeath(EntityDeathEvent event) {
             if (running) {
                 System.out.println(timeLeft);
+                            // Drops are removed so a player's kit never lands on the
+                            // ground where others could pick it up.
+                            if (event.getEntity() instanceof Player) {
+                                event.getDrops().clear();
+                            }
                             // Only a player killing another player changes tiers. Deaths from mobs
                             // or the environment are ignored.
                             if (event.getEntity().getKiller() instanceof Player && event.getEntity() instanceof Player) {
@@ -261,42 +268,40 @@ public class Core extends JavaPlugin implements Listener {
                                     Player killer = event.getEntity().getKiller();
                                     Entity player = event.getEntity();
 
-                                    // Drops are removed so a player's kit never lands on the
-                                    // ground where others could pick it up.
-                                    event.getDrops().clear();
-
                                     // The else-if chain guarantees the killer moves up at most one
                                     // tier per kill.
                                     if (woodPlayers.contains(killer.getName())) {
                                         killer.sendMessage(ChatColor.GREEN + "You evolved!");
                                         killer.getInventory().clear();
-                                        killer.getInventory().addItem(new ItemStack(Material.WOOD_SWORD));
+                                        killer.getInventory().addItem(new ItemStack(Material.STONE_SWORD));
                                         woodPlayers.remove(killer.getName());
                                         stonePlayers.add(killer.getName());
                                     } else if (stonePlayers.contains(killer.getName())) {
                                         killer.sendMessage(ChatColor.GREEN + "You evolved!");
                                         killer.getInventory().clear();
-                                        killer.getInventory().addItem(new ItemStack(Material.STONE_SWORD));
+                                        killer.getInventory().addItem(new ItemStack(Material.IRON_SWORD));
                                         stonePlayers.remove(killer.getName());
                                         ironPlayers.add(killer.getName());
                                     } else if (ironPlayers.contains(killer.getName())) {
                                         killer.sendMessage(ChatColor.GREEN + "You evolved!");
                                         killer.getInventory().clear();
-                                        killer.getInventory().addItem(new ItemStack(Material.IRON_SWORD));
+                                        killer.getInventory().addItem(new ItemStack(Material.DIAMOND_SWORD));
                                         ironPlayers.remove(killer.getName());
                                         diamondPlayers.add(killer.getName());
                                     } else if (diamondPlayers.contains(killer.getName())) {
                                         killer.sendMessage(ChatColor.GREEN + "You evolved!");
                                         killer.getInventory().clear();
                                         killer.getInventory().addItem(new ItemStack(Material.DIAMOND_SWORD));
+                                        killer.getInventory().addItem(new ItemStack(Material.BOW, 1));
+                                        killer.getInventory().addItem(new ItemStack(Material.ARROW, 64));
                                         diamondPlayers.remove(killer.getName());
                                         finalFormPlayers.add(killer.getName());
+                                        broadcast(ChatColor.GREEN + killer.getName() + " evolved into the final form!");
                                     } else if(finalFormPlayers.contains(killer.getName())){
                                         killer.getInventory().clear();
                                         killer.getInventory().addItem(new ItemStack(Material.DIAMOND_SWORD));
                                         killer.getInventory().addItem(new ItemStack(Material.BOW, 1));
                                         killer.getInventory().addItem(new ItemStack(Material.ARROW, 64));
-                                        broadcast(ChatColor.GREEN + killer.getName() + " evolved into the final form!");
                                     }
 
                                     // The victim moves down one tier. Wood is the bottom tier, so

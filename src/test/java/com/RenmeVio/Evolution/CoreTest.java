@@ -146,15 +146,16 @@ class CoreTest {
     void killEvolvesKillerAndDegradesVictim() throws Exception {
         startGame();
         assertEquals("269\n[A] You evolved!\n[B] We can't degrade you!\nB died and dropped []\n", play("kill A B"));
-        assertEquals("A holds [WOOD_SWORD x1, WOOD_SWORD x1]\n", play("inv A"));
+        assertEquals("A holds [STONE_SWORD x1, WOOD_SWORD x1]\n", play("inv A"));
         assertEquals("269\n[B] You evolved!\n[A] You were degraded!\nA died and dropped []\n", play("kill B A"));
         assertEquals(Arrays.asList("A"), Core.woodPlayers);
         assertEquals(Arrays.asList("B"), Core.stonePlayers);
-        play("kill A B", "kill A B", "kill A B", "kill A B");
+        play("kill A B", "kill A B", "kill A B");
+        assertEquals("269\n[A] You evolved!\nA evolved into the final form!\n[B] We can't degrade you!\nB died and dropped []\n"
+                + "A holds [DIAMOND_SWORD x1, BOW x1, ARROW x64, WOOD_SWORD x1]\n", play("kill A B", "inv A"));
         assertEquals(Arrays.asList("A"), Core.finalFormPlayers);
-        assertEquals("269\nA evolved into the final form!\n[B] We can't degrade you!\nB died and dropped []\n",
-                play("kill A B"));
-        assertEquals("269\nB died and dropped [WOOD_SWORD x1]\n", play("die B"));
+        assertEquals("269\n[B] We can't degrade you!\nB died and dropped []\n", play("kill A B"));
+        assertEquals("269\nB died and dropped []\n", play("die B"));
         assertEquals(Arrays.asList("B"), Core.woodPlayers);
         assertEquals(Arrays.asList("A"), Core.finalFormPlayers);
     }
