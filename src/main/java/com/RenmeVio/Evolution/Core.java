@@ -127,7 +127,7 @@ public class Core extends JavaPlugin implements Listener {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
         if (cmd.getLabel().equalsIgnoreCase("Evolve!")) {
-            if (sender.hasPermission("Evolution.*")) {
+            if (sender.hasPermission(permissionNode)) {
                 // Running the command while a game is active stops it. Every online player's
                 // inventory is wiped and all tier state is reset.
                 if (running) {
