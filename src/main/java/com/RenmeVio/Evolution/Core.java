@@ -7,8 +7,6 @@ import net.md_5.bungee.api.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -266,7 +264,7 @@ public class Core extends JavaPlugin implements Listener {
                             if (event.getEntity().getKiller() instanceof Player && event.getEntity() instanceof Player) {
 
                                     Player killer = event.getEntity().getKiller();
-                                    Entity player = event.getEntity();
+                                    Player player = (Player) event.getEntity();
 
                                     // The else-if chain guarantees the killer moves up at most one
                                     // tier per kill.
@@ -309,13 +307,13 @@ public class Core extends JavaPlugin implements Listener {
                                     // inventory.
                                     if (woodPlayers.contains(player.getName())) {
                                         killer.getInventory().addItem(new ItemStack(Material.WOOD_SWORD));
-                                        ((HumanEntity) player).getInventory().clear();
+                                        player.getInventory().clear();
                                         player.sendMessage(ChatColor.RED + "We can't degrade you!");
                                     } else if (stonePlayers.contains(player.getName())) {
                                         //Recive wood sword
                                         killer.getInventory().addItem(new ItemStack(Material.WOOD_SWORD));
                                         //Clear inv & message
-                                        ((HumanEntity) player).getInventory().clear();
+                                        player.getInventory().clear();
                                         // The victim is moved down one list here, so their respawn
                                         // kit matches the lower tier.
                                         player.sendMessage(ChatColor.RED + "You were degraded!");
@@ -331,7 +329,7 @@ public class Core extends JavaPlugin implements Listener {
                                         ironPlayers.remove(player.getName());
                                         stonePlayers.add(player.getName());
                                         //Clear inv
-                                        ((HumanEntity) player).getInventory().clear();
+                                        player.getInventory().clear();
                                     } else if (diamondPlayers.contains(player.getName())) {
                                         //Recive iron sword
                                         killer.getInventory().addItem(new ItemStack(Material.IRON_SWORD));
@@ -341,7 +339,7 @@ public class Core extends JavaPlugin implements Listener {
                                         diamondPlayers.remove(player.getName());
                                         ironPlayers.add(player.getName());
                                         //Clear inv
-                                        ((HumanEntity) player).getInventory().clear();
+                                        player.getInventory().clear();
                                     } else if (finalFormPlayers.contains(player.getName())) {
                                         //Recive diamond sword
                                         killer.getInventory().addItem(new ItemStack(Material.DIAMOND_SWORD));
@@ -351,7 +349,7 @@ public class Core extends JavaPlugin implements Listener {
                                         finalFormPlayers.remove(player.getName());
                                         diamondPlayers.add(player.getName());
                                         //Clear inv
-                                        ((HumanEntity) player).getInventory().clear();
+                                        player.getInventory().clear();
                             }
                         }
             }
